@@ -28,8 +28,8 @@ public class ResponsiveConfigurationTest {
         return configuration;
     }
 
-    private static ResponsiveConfiguration layout(int orientation, FoldingFeature.State state,
-                                                  FoldingFeature.Orientation hinge, int size) {
+    public static ResponsiveConfiguration layout(int orientation, FoldingFeature.State state,
+                                                 FoldingFeature.Orientation hinge, int size) {
         FoldingFeature fold = DisplayFeatureTesting.createFoldingFeature(new Rect(0, 0, 1000, 2000), -1, size, state, hinge);
         return new ResponsiveConfiguration(configuration(orientation),
                 WindowLayoutInfoTesting.createWindowLayoutInfo(Collections.singletonList(fold)));

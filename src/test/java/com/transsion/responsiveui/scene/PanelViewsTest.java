@@ -10,18 +10,16 @@ import static com.transsion.responsiveui.ActivityResponsiveTest.publish;
 import static org.junit.Assert.assertEquals;
 
 import android.content.res.Configuration;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.window.layout.FoldingFeature;
-import androidx.window.testing.layout.DisplayFeatureTesting;
 import androidx.window.testing.layout.WindowLayoutInfoPublisherRule;
-import androidx.window.testing.layout.WindowLayoutInfoTesting;
 
 import com.transsion.responsiveui.ResponsiveConfiguration;
+import com.transsion.responsiveui.ResponsiveConfigurationTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,14 +58,9 @@ public class PanelViewsTest {
         assertEquals(weight, params.weight, 0f);
     }
 
-    private static ResponsiveConfiguration layout(FoldingFeature.State state) {
-        ResponsiveConfiguration configuration = new ResponsiveConfiguration(new Configuration());
-        if (state != null) {
-            FoldingFeature fold = DisplayFeatureTesting.createFoldingFeature(new Rect(0, 0, 1000, 2000), -1, 0, state,
-                    FoldingFeature.Orientation.VERTICAL);
-            configuration.updateWindowLayoutInfo(WindowLayoutInfoTesting.createWindowLayoutInfo(Collections.singletonList(fold)));
-        }
-        return configuration;
+    private static ResponsiveConfiguration flat() {
+        return ResponsiveConfigurationTest.layout(Configuration.ORIENTATION_PORTRAIT, FoldingFeature.State.FLAT,
+                FoldingFeature.Orientation.VERTICAL, 0);
     }
 
     /** Lays the panel out 1081 px wide and returns each child's left edge and width. */
@@ -97,18 +90,18 @@ public class PanelViewsTest {
         MovePanelAdaptiveView panel = new MovePanelAdaptiveView(activity);
         panel.setOrientation(VERTICAL);
         panel.addView(first);
-        panel.applyLayoutChange(layout(FoldingFeature.State.FLAT));
+        panel.applyLayoutChange(flat());
         assertEquals(VERTICAL, panel.getOrientation());
 
         panel.addView(second);
-        panel.applyLayoutChange(layout(FoldingFeature.State.FLAT));
+        panel.applyLayoutChange(flat());
         assertEquals(HORIZONTAL, panel.getOrientation());
-        panel.applyLayoutChange(layout(null));
+        panel.applyLayoutChange(new ResponsiveConfiguration(new Configuration()));
         assertEquals(VERTICAL, panel.getOrientation());
         panel.setOrientation(HORIZONTAL);
-        panel.applyLayoutChange(layout(null));
+        panel.applyLayoutChange(new ResponsiveConfiguration(new Configuration()));
         assertEquals(HORIZONTAL, panel.getOrientation());
-        panel.applyLayoutChange(layout(FoldingFeature.State.FLAT));
+        panel.applyLayoutChange(flat());
         assertPane(first, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
     }
 
