@@ -11,7 +11,8 @@ import com.transsion.responsiveui.ResponsiveUI;
 
 public class MovePanelAdaptiveView extends LinearLayout implements IAdaptiveView<LinearLayout> {
 
-    private int currentState ;
+    // -1 matches no screen state, so the first delivered state is always applied.
+    private int currentState = -1;
 
     public MovePanelAdaptiveView(Context context) {
         this(context,null);

@@ -74,6 +74,8 @@ public class PanelViewsTest {
     public void movePanelPutsTwoChildrenSideBySideWhenFlat() {
         MovePanelAdaptiveView panel = new MovePanelAdaptiveView(activity);
         attach(panel);
+        publish(publisher, Collections.emptyList());
+        assertEquals(VERTICAL, panel.getOrientation());
         publishFlat();
         assertEquals(HORIZONTAL, panel.getOrientation());
         assertPane(first, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
