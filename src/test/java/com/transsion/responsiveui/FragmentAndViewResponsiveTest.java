@@ -3,8 +3,10 @@ package com.transsion.responsiveui;
 import static com.transsion.responsiveui.ActivityResponsiveTest.idle;
 import static com.transsion.responsiveui.ActivityResponsiveTest.publish;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -62,7 +64,7 @@ public class FragmentAndViewResponsiveTest {
         FragmentActivity activity = controller.setup().get();
         Fragment fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "panel").commitNow();
-        ResponsiveUI.with(fragment).addAdaptiveUI(adapted::add).applyChange(activity);
+        ResponsiveUI ui = ResponsiveUI.with(fragment).addAdaptiveUI(adapted::add).applyChange(activity);
         idle();
         assertEquals(Screen.State.FLAT, publishedState(activity, FoldingFeature.State.FLAT));
 
@@ -72,6 +74,12 @@ public class FragmentAndViewResponsiveTest {
         controller.start();
         idle();
         assertEquals(Screen.State.FLAT, publishedState(activity, FoldingFeature.State.FLAT));
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ui.addResponsiveLayoutChangeListener(adapted::add);
+        adapted.clear();
+        ActivityResponsiveTest.changeConfiguration(activity, true);
+        assertTrue(adapted.isEmpty());
     }
 
     @Test
@@ -85,9 +93,13 @@ public class FragmentAndViewResponsiveTest {
 
         content.removeView(view);
         assertEquals(-1, publishedState(activity, FoldingFeature.State.HALF_OPENED));
+        ActivityResponsiveTest.changeConfiguration(activity, true);
+        assertTrue(adapted.isEmpty());
 
         content.addView(view);
         idle();
         assertEquals(Screen.State.HALF_OPENED, publishedState(activity, FoldingFeature.State.HALF_OPENED));
+        Configuration turned = ActivityResponsiveTest.changeConfiguration(activity, true);
+        assertEquals(turned.orientation, adapted.get(adapted.size() - 1).orientation);
     }
 }

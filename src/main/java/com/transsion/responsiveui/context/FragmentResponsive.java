@@ -82,5 +82,10 @@ public class FragmentResponsive extends BaseResponsive implements LifecycleEvent
         super.onDestroy();
         removeWindowLayoutInfoListener();
         mStateConsumer = null;
+        // Pairs with the application-level registration made in applyOnConfigChange.
+        Context context = mFragment.getContext();
+        if (context != null) {
+            unRegisterComponentCallbacks(context);
+        }
     }
 }

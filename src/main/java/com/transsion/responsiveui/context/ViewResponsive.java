@@ -16,6 +16,12 @@ public class ViewResponsive extends BaseResponsive implements View.OnAttachState
 
     private ResponsiveStateConsumer mStateConsumer;
 
+    /**
+     * Set by applyOnConfigChange. The component callbacks are then registered only while the view
+     * is attached, so a detached view is not held by the application.
+     */
+    private boolean mConfigChangeApplied;
+
     public ViewResponsive(View view) {
         this.mView = view;
 
@@ -35,6 +41,9 @@ public class ViewResponsive extends BaseResponsive implements View.OnAttachState
             return;
         }
         registerResponsiveStateConsumer(context);
+        if (mConfigChangeApplied) {
+            registerComponentCallbacks(context);
+        }
     }
 
     @Override
@@ -48,6 +57,17 @@ public class ViewResponsive extends BaseResponsive implements View.OnAttachState
         if (activityResponsive != null && mStateConsumer != null) {
             activityResponsive.unRegisterResponsiveStateConsumer(mStateConsumer);
             mStateConsumer = null;
+        }
+        if (mConfigChangeApplied) {
+            unRegisterComponentCallbacks(context);
+        }
+    }
+
+    @Override
+    public void applyOnConfigChange(Context context) {
+        mConfigChangeApplied = true;
+        if (mView.isAttachedToWindow()) {
+            super.applyOnConfigChange(context);
         }
     }
 
