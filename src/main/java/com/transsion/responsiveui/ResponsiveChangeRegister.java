@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -42,10 +42,10 @@ public class ResponsiveChangeRegister {
                 return (ActivityResponsive) responsiveObj;
             }
             if (responsiveObj == null) {
-                if (context instanceof AppCompatActivity) {
-                    // Only an AppCompatActivity gets this destroy hook; other activities stay in
-                    // the map until release is called.
-                    registerDestroyLifeCycleListener((AppCompatActivity) context);
+                if (context instanceof ComponentActivity) {
+                    // Only a ComponentActivity has a lifecycle for this destroy hook; other
+                    // activities stay in the map until release is called.
+                    registerDestroyLifeCycleListener((ComponentActivity) context);
                 }
                 ActivityResponsive responsive = new ActivityResponsive((Activity) context);
                 instanceMap.put(context, responsive);
@@ -57,7 +57,7 @@ public class ResponsiveChangeRegister {
         return null;
     }
 
-    private static void registerDestroyLifeCycleListener(AppCompatActivity activity) {
+    private static void registerDestroyLifeCycleListener(ComponentActivity activity) {
         activity.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
