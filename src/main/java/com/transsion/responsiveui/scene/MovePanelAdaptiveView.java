@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.transsion.responsiveui.IAdaptiveView;
 import com.transsion.responsiveui.ResponsiveConfiguration;
 import com.transsion.responsiveui.ResponsiveUI;
+import com.transsion.responsiveui.Screen;
 
 public class MovePanelAdaptiveView extends LinearLayout implements IAdaptiveView<LinearLayout> {
 
@@ -38,10 +39,10 @@ public class MovePanelAdaptiveView extends LinearLayout implements IAdaptiveView
         }
         View upLayout = getChildAt(0);
         View downLayout = getChildAt(1);
-        // 0: stacked vertically, 1: flat screen, side by side
-        if (state == 0) {
+        // NONE stacks the panes vertically; a flat screen puts them side by side.
+        if (state == Screen.State.NONE) {
             translateUpDown(upLayout, downLayout);
-        } else if (state == 1) {
+        } else if (state == Screen.State.FLAT) {
             translateLeftRight(upLayout, downLayout);
         }
         // The params below are changed in place without setLayoutParams, so a new layout pass is

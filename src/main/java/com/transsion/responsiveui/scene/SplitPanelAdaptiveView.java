@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.transsion.responsiveui.IAdaptiveView;
 import com.transsion.responsiveui.ResponsiveConfiguration;
 import com.transsion.responsiveui.ResponsiveUI;
+import com.transsion.responsiveui.Screen;
 
 /**
  * 实现两个相同权重分屏开屏状态
@@ -98,9 +99,9 @@ public class SplitPanelAdaptiveView extends ViewGroup implements IAdaptiveView<V
     }
 
     private boolean isScreenFlat(){
-        return mConfiguration!=null&&mConfiguration.getScreenState()== 1;
+        return mConfiguration!=null&&mConfiguration.getScreenState()== Screen.State.FLAT;
     }
     private boolean isScreenStateNone(){
-        return mConfiguration!=null&&mConfiguration.getScreenState()== 0;
+        return mConfiguration!=null&&mConfiguration.getScreenState()== Screen.State.NONE;
     }
 }
