@@ -62,10 +62,9 @@ public final class ResponsiveConfiguration {
         for (DisplayFeature displayFeature : featureList) {
             if (displayFeature instanceof FoldingFeature) {
                 this.foldingFeature = (FoldingFeature) displayFeature;
-                FoldingFeature feature = this.foldingFeature;
                 // A horizontal hinge maps to landscape and a vertical hinge to portrait, whatever
                 // the configuration says.
-                if (feature.getOrientation() == FoldingFeature.Orientation.HORIZONTAL) {
+                if (this.foldingFeature.getOrientation() == FoldingFeature.Orientation.HORIZONTAL) {
                     this.orientation = Configuration.ORIENTATION_LANDSCAPE;
                 } else {
                     this.orientation = Configuration.ORIENTATION_PORTRAIT;

@@ -43,7 +43,6 @@ public class ActivityResponsive extends BaseResponsive implements LifecycleEvent
         // never inline in the caller.
         executor = command -> handler.post(() -> handler.post(command));
 
-        mActivity = activity;
         // Other activities get no lifecycle-driven add or remove, so callers must manage listening
         // themselves.
         if (mActivity instanceof ComponentActivity) {
