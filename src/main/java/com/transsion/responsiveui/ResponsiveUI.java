@@ -27,11 +27,11 @@ public final class ResponsiveUI {
 
     private ResponsiveContext mResponsiveContext;
 
-    private List<IAdaptiveUI> mAdaptiveViews;
+    private List<IAdaptiveUI> mAdaptiveUIs;
 
     private ResponsiveUI(ResponsiveContext responsive) {
         mResponsiveContext = responsive;
-        mAdaptiveViews = new ArrayList<>();
+        mAdaptiveUIs = new ArrayList<>();
     }
 
     public static ResponsiveUI with(FragmentActivity activity) {
@@ -61,15 +61,15 @@ public final class ResponsiveUI {
 
     public ResponsiveUI addAdaptiveUI(IAdaptiveUI adaptiveUI) {
         // Duplicates are ignored, so each adaptive UI receives a change once.
-        if (mAdaptiveViews != null && !mAdaptiveViews.contains(adaptiveUI)) {
-            mAdaptiveViews.add(adaptiveUI);
+        if (mAdaptiveUIs != null && !mAdaptiveUIs.contains(adaptiveUI)) {
+            mAdaptiveUIs.add(adaptiveUI);
         }
         return this;
     }
 
     public ResponsiveUI removeAdaptiveUI(IAdaptiveUI adaptiveUI) {
-        if (mAdaptiveViews != null) {
-            mAdaptiveViews.remove(adaptiveUI);
+        if (mAdaptiveUIs != null) {
+            mAdaptiveUIs.remove(adaptiveUI);
         }
         return this;
     }
@@ -96,8 +96,8 @@ public final class ResponsiveUI {
         checkShouldAddWindowInfoListener(context);
         // Reads the live list, so targets added after this call still receive changes.
         OnResponsiveLayoutChangeListener callback = (newConfiguration) -> {
-                for (IAdaptiveUI adaptiview : mAdaptiveViews) {
-                    adaptiview.applyLayoutChange(newConfiguration);
+                for (IAdaptiveUI adaptiveUI : mAdaptiveUIs) {
+                    adaptiveUI.applyLayoutChange(newConfiguration);
             }
         };
         mResponsiveContext.applyOnConfigChange(context);
